@@ -136,7 +136,7 @@ public class EmbededVideoActivity extends AppCompatActivity {
     int like_count, dislike_count;
     static String video_id;
     Call<Video> call;
-    public static boolean isfromEmbededVideoActivity = true;
+    public static boolean isfromEmbededVideoActivity = false;
     private static RecyclerViewPositionHelper recyclerViewPositionHelper;
     static RecyclerView.LayoutManager layoutManager;
 

@@ -114,7 +114,7 @@ public class LoginVideoActivity extends AppCompatActivity {
     private boolean isLoading = false;
     private static final long PRIMARY_DURATION = 4000;
     private RelativeLayout rl_video_view;
-    public static boolean isfromLoginVideoActivity = true;
+    public static boolean isfromLoginVideoActivity = false;
     Call<Video> call;
 
     public static void runOnUIThread(Runnable runnable) {

@@ -1,0 +1,15 @@
+package com.brivetra.data;
+
+/** A sponsor slide: its name, image and the link a tap opens. */
+public class ImageSliderModel {
+    private final String name, image, link;
+
+    public ImageSliderModel(String name, String image, String link) {
+        this.name = name;
+        this.image = image;
+        this.link = link;
+    }
+
+    public String getImage() { return image; }
+    public String getLink() { return link; }
+}

@@ -1,0 +1,50 @@
+package com.brivetra.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.brivetra.R;
+import com.brivetra.activities.MainActivity;
+import com.brivetra.data.EventsData;
+
+/** One event: title, image, address, date and time, and its place on a map. */
+public class Events2Fragment extends Fragment {
+    private final Context context;
+    private final String title, longitude, latitude;
+    private final EventsData event;
+
+    public Events2Fragment(Context context, String title, EventsData event, String longitude, String latitude, String tag) {
+        this.context = context;
+        this.title = title;
+        this.event = event;
+        this.longitude = longitude;
+        this.latitude = latitude;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_events2, container, false);
+        ((TextView) view.findViewById(R.id.menuListHeading)).setText(title);
+        ((TextView) view.findViewById(R.id.eventAddress)).setText(event.geteAddress());
+        ((TextView) view.findViewById(R.id.eventDate)).setText(event.geteStart());
+        ((TextView) view.findViewById(R.id.eventTime)).setText(event.getTime());
+        Glide.with(context).load(event.geteImage()).placeholder(R.drawable.big1logo).error(R.drawable.big1logo)
+                .into((ImageView) view.findViewById(R.id.eventImage));
+        view.findViewById(R.id.mapButton).setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("geo:" + latitude + "," + longitude + "?q=" + latitude + "," + longitude + "(" + Uri.encode(title) + ")"))));
+        view.findViewById(R.id.backButton1).setOnClickListener(v -> MainActivity.fm.beginTransaction()
+                .replace(R.id.container, new EventsFragment(context)).addToBackStack(null).commit());
+        view.findViewById(R.id.playerButton1).setOnClickListener(v -> MainActivity.setPlayLayout());
+        return view;
+    }
+}
