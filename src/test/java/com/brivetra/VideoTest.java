@@ -1,0 +1,107 @@
+package com.brivetra;
+
+import static com.brivetra.TestSupport.row;
+import static com.brivetra.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brivetra.Utility.WebInterface;
+import com.brivetra.activities.MainActivity;
+import com.brivetra.fragment.MenuFragment;
+import com.brivetra.fragment.videoFromFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+    /** The video screen's board, its like count and its dislike count, as shown and as the backend holds them. */
+    static int count(View view, int id) {
+        return Integer.parseInt(((TextView) view.findViewById(id)).getText().toString());
+    }
+
+    static JSONObject storedVideo(String userId) throws Exception {
+        return new JSONObject(WebInterface.getInstance().doGet("http://api.backend.example/api/video?user_id=" + userId))
+                .getJSONArray("data").getJSONObject(0);
+    }
+
+    /** Sends a comment through the screen and waits until the reloaded board shows it first. */
+    static void comment(View view, String text) {
+        RecyclerView board = view.findViewById(R.id.rv_message_board);
+        ((EditText) view.findViewById(R.id.edt_msg)).setText(text);
+        view.findViewById(R.id.btn_send).performClick();
+        waitFor("the comment", () -> board.getAdapter().getItemCount() > 0
+                && text.equals(((TextView) row(board, 0).findViewById(R.id.tv_title)).getText().toString()));
+    }
+
+    @Test
+    public void countsLikeCommentsShareAndBack() throws Exception {
+        TestSupport.logIn("1");
+        MainActivity main = TestSupport.openMain();
+        main.findViewById(R.id.menuVideo).performClick();
+        View view = TestSupport.shown().getView();
+        assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
+        RecyclerView board = view.findViewById(R.id.rv_message_board);
+        waitFor("the video", () -> board.getAdapter() != null);
+        JSONObject before = storedVideo("1");
+        assertEquals(before.getInt("like_count"), count(view, R.id.tv_like));
+        assertEquals(before.getInt("dislike_count"), count(view, R.id.tv_dislike));
+
+        view.findViewById(R.id.iv_like).performClick();
+        waitFor("the like", () -> count(view, R.id.tv_like) == before.optInt("like_count") + 1);
+        assertEquals("1", storedVideo("1").getString("like_status"));
+        view.findViewById(R.id.iv_dislike).performClick();
+        waitFor("the dislike", () -> count(view, R.id.tv_dislike) == before.optInt("dislike_count") + 1);
+        assertEquals(before.getInt("like_count"), count(view, R.id.tv_like));
+
+        comment(view, "Watching from the test " + System.nanoTime());
+        ((EditText) view.findViewById(R.id.edt_msg)).setText("  ");
+        view.findViewById(R.id.btn_send).performClick();
+        assertEquals("Please Enter Some Text", ShadowToast.getTextOfLatestToast());
+
+        waitFor("the slides", () -> ((ViewPager) view.findViewById(R.id.customViewPager)).getAdapter() != null);
+        assertEquals(2, ((ViewPager) view.findViewById(R.id.customViewPager)).getAdapter().getCount());
+
+        view.findViewById(R.id.rl_share).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        String text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("http://musicapp.example/media/studio-live.wav"));
+
+        view.findViewById(R.id.btn_back).performClick();
+        assertTrue(TestSupport.shown() instanceof MenuFragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    public void scrollingDownLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            WebInterface.getInstance().doPostRequest("https://musicapp.example/api/messageboard/addcomment",
+                    new JSONObject().put("user_id", "2").put("video_id", "1").put("user_comment", "Page filler " + i).toString());
+        }
+        TestSupport.logIn("2");
+        MainActivity main = TestSupport.openMain();
+        videoFromFragment video = TestSupport.show(main, new videoFromFragment(main));
+        RecyclerView board = video.getView().findViewById(R.id.rv_message_board);
+        waitFor("the first page", () -> board.getAdapter() != null && board.getAdapter().getItemCount() >= 10);
+        int firstPage = board.getAdapter().getItemCount();
+        board.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        board.layout(0, 0, 480, 300);
+        board.scrollBy(0, 200);
+        waitFor("the next page", () -> board.getAdapter().getItemCount() > firstPage);
+    }
+}
