@@ -3,6 +3,7 @@ package com.brivetra;
 import static com.brivetra.TestSupport.context;
 import static com.brivetra.TestSupport.row;
 import static com.brivetra.TestSupport.rows;
+import static com.brivetra.TestSupport.text;
 import static com.brivetra.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,10 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DjTest {
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** The backend stand-in's answer reaches DjFragment's list, with the asking device's like state. */
     @Test

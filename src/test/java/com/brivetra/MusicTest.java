@@ -2,6 +2,7 @@ package com.brivetra;
 
 import static com.brivetra.TestSupport.row;
 import static com.brivetra.TestSupport.rows;
+import static com.brivetra.TestSupport.text;
 import static com.brivetra.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,10 +28,6 @@ import org.robolectric.shadows.util.DataSource;
 public class MusicTest {
     private static final String NIGHT_DRIVE = "http://songs.example/media/night-drive.wav";
     private static final String PAPER_SUNS = "http://songs.example/media/paper-suns.wav";
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void categoriesThenSongsThenPlay() {

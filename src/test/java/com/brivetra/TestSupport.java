@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,6 +63,10 @@ public final class TestSupport {
     public static Fragment shown() {
         shadowOf(Looper.getMainLooper()).idle();
         return MainActivity.fm.findFragmentById(R.id.container);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     public static int rows(RecyclerView list) {

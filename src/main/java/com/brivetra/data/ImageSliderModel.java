@@ -2,10 +2,9 @@ package com.brivetra.data;
 
 /** A sponsor slide: its name, image and the link a tap opens. */
 public class ImageSliderModel {
-    private final String name, image, link;
+    private final String image, link;
 
     public ImageSliderModel(String name, String image, String link) {
-        this.name = name;
         this.image = image;
         this.link = link;
     }

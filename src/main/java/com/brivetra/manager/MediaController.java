@@ -43,8 +43,7 @@ public class MediaController {
 
     /** Pauses the playing song, or resumes the paused one. */
     public void togglePlay() {
-        if (mediaPlayer == null) return;
-        if (mediaPlayer.isPlaying()) mediaPlayer.pause();
-        else mediaPlayer.start();
+        if (isPlaying()) mediaPlayer.pause();
+        else if (mediaPlayer != null) mediaPlayer.start();
     }
 }
