@@ -51,8 +51,7 @@ public abstract class BackendListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(layout(), container, false);
         ((TextView) view.findViewById(R.id.menuListHeading)).setText(heading);
-        view.findViewById(R.id.backButton1).setOnClickListener(v -> MainActivity.fm.beginTransaction()
-                .replace(R.id.container, backTarget()).addToBackStack(null).commit());
+        view.findViewById(R.id.backButton1).setOnClickListener(v -> MenuFragment.open(backTarget()));
         view.findViewById(R.id.playerButton1).setOnClickListener(v -> MainActivity.setPlayLayout());
         listRecycler = view.findViewById(R.id.listRecycler);
         listRecycler.setLayoutManager(new LinearLayoutManager(context));

@@ -42,8 +42,7 @@ public class Events2Fragment extends Fragment {
                 .into((ImageView) view.findViewById(R.id.eventImage));
         view.findViewById(R.id.mapButton).setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("geo:" + latitude + "," + longitude + "?q=" + latitude + "," + longitude + "(" + Uri.encode(title) + ")"))));
-        view.findViewById(R.id.backButton1).setOnClickListener(v -> MainActivity.fm.beginTransaction()
-                .replace(R.id.container, new EventsFragment(context)).addToBackStack(null).commit());
+        view.findViewById(R.id.backButton1).setOnClickListener(v -> MenuFragment.open(new EventsFragment(context)));
         view.findViewById(R.id.playerButton1).setOnClickListener(v -> MainActivity.setPlayLayout());
         return view;
     }

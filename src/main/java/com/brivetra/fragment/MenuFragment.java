@@ -36,7 +36,8 @@ public class MenuFragment extends Fragment {
         return view;
     }
 
-    private void open(Fragment fragment) {
+    /** Shows a section in R.id.container; Back returns to the one before. */
+    static void open(Fragment fragment) {
         MainActivity.fm.beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
     }
 }
