@@ -163,8 +163,8 @@ class Backend:
     def video_like(self, body, query):
         user_id, video_id = str(body.get("user_id", "")), str(body.get("embedded_video_id", ""))
         vote = str(body.get("video_like_status", ""))
-        if not user_id or vote not in ("0", "1"):
-            return {"status": 0, "message": "user_id and video_like_status are required"}
+        if vote not in ("0", "1"):  # an empty user_id is one anonymous viewer
+            return {"status": 0, "message": "video_like_status is required"}
         if video_id not in self.videos:
             return {"status": 0, "message": "Video not found"}
         self.video_likes.setdefault(video_id, {})[user_id] = vote
@@ -190,8 +190,8 @@ class Backend:
     def add_comment(self, body, query):
         user_id, video_id = str(body.get("user_id", "")), str(body.get("video_id", ""))
         text = str(body.get("user_comment", "")).strip()
-        if not user_id or not text:
-            return {"status": 0, "message": "user_id and user_comment are required"}
+        if not text:  # an empty user_id is an anonymous viewer, shown as the guest
+            return {"status": 0, "message": "user_comment is required"}
         if video_id not in self.videos:
             return {"status": 0, "message": "Video not found"}
         self.comments.setdefault(video_id, []).append(

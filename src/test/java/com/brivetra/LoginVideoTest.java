@@ -46,4 +46,22 @@ public class LoginVideoTest {
         view.findViewById(R.id.btn_back).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void viewerFromTheLoginScreenLikesAndComments() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_video).performClick();
+        LoginVideoActivity screen = Robolectric.buildActivity(LoginVideoActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        View view = screen.getWindow().getDecorView();
+        RecyclerView board = view.findViewById(R.id.rv_message_board);
+        waitFor("the video", () -> board.getAdapter() != null);
+        JSONObject before = VideoTest.storedVideo("");
+
+        view.findViewById(R.id.iv_like).performClick();
+        waitFor("the like", () -> VideoTest.count(view, R.id.tv_like) == before.optInt("like_count") + 1);
+        assertEquals(before.getInt("like_count") + 1, VideoTest.storedVideo("").getInt("like_count"));
+
+        VideoTest.comment(view, "A viewer says hi " + System.nanoTime());
+    }
 }

@@ -12,11 +12,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brivetra.Utility.WebInterface;
 import com.brivetra.activities.MainActivity;
@@ -107,6 +110,21 @@ public class ProfileTest {
         open("2");
         assertEquals("Omar B. Vale", field(R.id.edt_name).getText().toString());
         assertEquals("omar.vale@mail.example", field(R.id.edt_email).getText().toString());
+    }
+
+    @Test
+    public void withOnlyTheCameraAllowedATapExplainsAndAsksForStorage() {
+        open("1");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        view.findViewById(R.id.fm_profile).performClick();
+        Dialog explanation = ShadowDialog.getLatestDialog();
+        assertTrue(explanation instanceof androidx.appcompat.app.AlertDialog);
+        assertEquals("Sisko needs some permissions from your device.",
+                ((TextView) explanation.findViewById(android.R.id.message)).getText().toString());
+        ((androidx.appcompat.app.AlertDialog) explanation).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivetra.Utility.WebInterface;
+import com.brivetra.activities.EmbededVideoActivity;
+import com.brivetra.activities.LoginVideoActivity;
 import com.brivetra.activities.MainActivity;
 import com.brivetra.activities.SplashScreenActivity;
 import com.brivetra.fcm.MyFirebaseMessagingService;
@@ -42,6 +44,18 @@ public class PushTest {
         assertEquals("New set online", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(SplashScreenActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void chatPushWithNoMainScreenOnlyPostsTheNotification() {
+        // As in a fresh process: no main screen and no video screen has been created.
+        MainActivity.fm = null;
+        EmbededVideoActivity.isfromEmbededVideoActivity = false;
+        LoginVideoActivity.isfromLoginVideoActivity = false;
+        receive("A new comment", "1");
+        NotificationManager manager = (NotificationManager) TestSupport.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals("A new comment", shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

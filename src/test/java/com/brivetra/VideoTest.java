@@ -17,13 +17,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.brivetra.Utility.WebInterface;
 import com.brivetra.activities.MainActivity;
 import com.brivetra.fragment.MenuFragment;
-import com.brivetra.fragment.videoFromFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
@@ -86,22 +89,43 @@ public class VideoTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.adView).getVisibility());
     }
 
+    /** The comment texts the board holds, in order. */
+    static List<String> comments(RecyclerView board) {
+        List<String> texts = new ArrayList<>();
+        RecyclerView.Adapter adapter = board.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(board, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            texts.add(((TextView) holder.itemView.findViewById(R.id.tv_title)).getText().toString());
+        }
+        return texts;
+    }
+
     @Test
-    public void scrollingDownLoadsTheNextPage() throws Exception {
+    public void scrollingAfterASendAndReopeningShowEachCommentOnce() throws Exception {
         for (int i = 0; i < 12; i++) {
             WebInterface.getInstance().doPostRequest("https://musicapp.example/api/messageboard/addcomment",
                     new JSONObject().put("user_id", "2").put("video_id", "1").put("user_comment", "Page filler " + i).toString());
         }
         TestSupport.logIn("2");
         MainActivity main = TestSupport.openMain();
-        videoFromFragment video = TestSupport.show(main, new videoFromFragment(main));
-        RecyclerView board = video.getView().findViewById(R.id.rv_message_board);
-        waitFor("the first page", () -> board.getAdapter() != null && board.getAdapter().getItemCount() >= 10);
-        int firstPage = board.getAdapter().getItemCount();
+        main.findViewById(R.id.menuVideo).performClick();
+        View view = TestSupport.shown().getView();
+        RecyclerView board = view.findViewById(R.id.rv_message_board);
+        waitFor("the first page", () -> board.getAdapter() != null && board.getAdapter().getItemCount() == 10);
+        String text = "Sent before scrolling " + System.nanoTime();
+        comment(view, text);
         board.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         board.layout(0, 0, 480, 300);
         board.scrollBy(0, 200);
-        waitFor("the next page", () -> board.getAdapter().getItemCount() > firstPage);
+        waitFor("the next page", () -> board.getAdapter().getItemCount() > 10);
+        List<String> shown = comments(board);
+        assertEquals(shown.toString(), shown.size(), new HashSet<>(shown).size());
+
+        view.findViewById(R.id.btn_back).performClick();
+        TestSupport.shown().getView().findViewById(R.id.menuVideo).performClick();
+        RecyclerView reopened = TestSupport.shown().getView().findViewById(R.id.rv_message_board);
+        waitFor("the newest page", () -> TestSupport.rows(reopened) == 10 && text.equals(comments(reopened).get(0)));
     }
 }

@@ -159,6 +159,8 @@ public class EmbededVideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_embeded_video);
         context = this;
         isfromEmbededVideoActivity = true;
+        page = 1;
+        messageBoardData = new ArrayList();
         videoFromFragment.isfromvideoFromFragment = false;
         LoginVideoActivity.isfromLoginVideoActivity = false;
         skip_status = Prefs.getPrefInstance().getValue(context, "skip_status", "");
@@ -186,7 +188,7 @@ public class EmbededVideoActivity extends AppCompatActivity {
 
     public static void updateChat() {
         Runnable myRunnable = () -> {
-            page = 0;
+            page = 1;
             messageBoardData = new ArrayList();
             adapterUserComment.clear();
             getMessageDataApi(page);
@@ -939,7 +941,7 @@ public class EmbededVideoActivity extends AppCompatActivity {
                             String video_id = jsonObject.getString("video_id");
                             String user_comment = jsonObject.getString("user_comment");
                             edt_msg.getText().clear();
-                            page = 0;
+                            page = 1;
                             messageBoardData = new ArrayList();
                             adapterUserComment.clear();
                             getMessageDataApi(page);

@@ -131,7 +131,7 @@ public class LoginVideoActivity extends AppCompatActivity {
 
     public static void updateChat() {
         runOnUIThread(() -> {
-            page = 0;
+            page = 1;
             messageBoardData = new ArrayList<>();
             adapterUserComment.clear();
             getMessageDataApi(page);
@@ -144,6 +144,8 @@ public class LoginVideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_embeded_video);
         context = this;
         isfromLoginVideoActivity = true;
+        page = 1;
+        messageBoardData = new ArrayList<>();
         EmbededVideoActivity.isfromEmbededVideoActivity = false;
         videoFromFragment.isfromvideoFromFragment = false;
         skip_status = Prefs.getPrefInstance().getValue(context, "skip_status", "");
@@ -809,7 +811,7 @@ public class LoginVideoActivity extends AppCompatActivity {
 
                             edt_msg.getText().clear();
                             Log.d("mytag", "page is in send message api --------------" + page);
-                            page = 0;
+                            page = 1;
                             messageBoardData = new ArrayList<>();
                             adapterUserComment.clear();
                             getMessageDataApi(page);

@@ -69,9 +69,9 @@ String notiType;
                     else {
                         Log.d(TAG, "boolean3 is----" + videoFromFragment.isfromvideoFromFragment);
                         Log.d(TAG, "else is----" + notiType);
-                        // Refreshes only when the fragment currently in R.id.container is a
-                        // videoFromFragment.
-                        if (MainActivity.fm.findFragmentById(R.id.container) instanceof videoFromFragment) {
+                        // Refreshes only when a main screen exists and the fragment currently in
+                        // R.id.container is a videoFromFragment.
+                        if (MainActivity.fm != null && MainActivity.fm.findFragmentById(R.id.container) instanceof videoFromFragment) {
                             videoFromFragment.updateChat();
                         }
                     }

@@ -474,16 +474,14 @@ public class EditProfileFragment extends Fragment {
 
         if (listPermissionsNeeded.size() > 0) {
             if (someArray.size() > 0) {
-                for (int i = 1; i < someArray.size(); i++) {
-                    showMessageOKCancel("Sisko needs some permissions from your device.",
-                            new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
-                                            REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
-                                }
-                            });
-                }
+                showMessageOKCancel("Sisko needs some permissions from your device.",
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
+                                        REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
+                            }
+                        });
             } else {
                 requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                         REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);

@@ -143,6 +143,8 @@ public class videoFromFragment extends Fragment {
         MainActivity.removeAd();
         MainActivity.bottomViewPlayer.setVisibility(View.GONE);
         isfromvideoFromFragment=true;
+        page=1;
+        messageBoardData=new ArrayList<>();
         EmbededVideoActivity.isfromEmbededVideoActivity=false;
         LoginVideoActivity.isfromLoginVideoActivity = false;
         // These decide which user id the requests send; see the rule in getVideoApi.
@@ -206,9 +208,9 @@ public class videoFromFragment extends Fragment {
      */
     public static void updateChat(){
         runOnUIThread(()->{
-            // A reload starts from page 0 and drops the rows already shown. adapterUserComment
+            // A reload starts from page 1 and drops the rows already shown. adapterUserComment
             // must already exist, and it is only created after a successful video response.
-            page=0;
+            page=1;
             messageBoardData=new ArrayList<>();
             adapterUserComment.clear();
             getMessageDataApi(page);
@@ -952,8 +954,8 @@ public class videoFromFragment extends Fragment {
                             edt_msg.getText().clear();
                             Log.d("mytag","page is in send message api --------------" + page);
                             // Same reset as updateChat: after a successful post the board is
-                            // emptied and reloaded from page 0.
-                            page = 0;
+                            // emptied and reloaded from page 1.
+                            page = 1;
 
                             messageBoardData = new ArrayList<>();
                             adapterUserComment.clear();
