@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -36,11 +37,14 @@ public class PushTest {
                 .addData("body", body).addData("notiType", notiType).build());
     }
 
+    private static ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) TestSupport.context().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
     @Test
     public void dataMessagePostsANotificationThatOpensTheStart() {
         receive("New set online", "0");
-        NotificationManager manager = (NotificationManager) TestSupport.context().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(1);
+        Notification notification = notifications().getNotification(1);
         assertEquals("New set online", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(SplashScreenActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
@@ -53,9 +57,8 @@ public class PushTest {
         EmbededVideoActivity.isfromEmbededVideoActivity = false;
         LoginVideoActivity.isfromLoginVideoActivity = false;
         receive("A new comment", "1");
-        NotificationManager manager = (NotificationManager) TestSupport.context().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        assertEquals("A new comment", shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(1, notifications().getAllNotifications().size());
+        assertEquals("A new comment", notifications().getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
