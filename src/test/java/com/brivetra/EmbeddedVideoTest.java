@@ -16,11 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivetra.activities.EmbededVideoActivity;
 import com.brivetra.activities.MainActivity;
 import com.brivetra.phonemidea.Prefs;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Set;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +34,25 @@ public class EmbeddedVideoTest {
 
     private static String lastRow(RecyclerView chat, int id) {
         return ((TextView) row(chat, chat.getAdapter().getItemCount() - 1).findViewById(id)).getText().toString();
+    }
+
+    private static int databaseListeners() throws Exception {
+        Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
+        registrations.setAccessible(true);
+        return ((List<?>) registrations.get(FirebaseDatabase.getInstance())).size();
+    }
+
+    @Test
+    public void backStopsThePlayerTheSliderAndTheChatListeners() throws Exception {
+        TestSupport.logIn("1");
+        Set<Thread> before = VideoTest.timers();
+        int listeners = databaseListeners();
+        ActivityController<EmbededVideoActivity> screen = Robolectric.buildActivity(EmbededVideoActivity.class).setup();
+        Thread slider = VideoTest.playingAndSliding(screen.get().getWindow().getDecorView(), before);
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        VideoTest.assertStopped(slider);
+        assertEquals(listeners, databaseListeners());
     }
 
     @Test

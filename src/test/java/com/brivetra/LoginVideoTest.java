@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginVideoTest {
@@ -45,6 +48,23 @@ public class LoginVideoTest {
 
         view.findViewById(R.id.btn_back).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFlingLoadsOnlyTheNextPageAndBackStopsThePlayerAndTheSlider() throws Exception {
+        VideoTest.fillPages();
+        TestSupport.logIn("2");
+        Set<Thread> before = VideoTest.timers();
+        ActivityController<LoginVideoActivity> screen = Robolectric.buildActivity(LoginVideoActivity.class).setup();
+        View view = screen.get().getWindow().getDecorView();
+        RecyclerView board = view.findViewById(R.id.rv_message_board);
+        waitFor("the first page", () -> TestSupport.rows(board) == 10);
+        VideoTest.flingLoadsOnlyTheNextPage(board);
+
+        Thread slider = VideoTest.playingAndSliding(view, before);
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        VideoTest.assertStopped(slider);
     }
 
     @Test

@@ -68,6 +68,26 @@ public class MusicTest {
     }
 
     @Test
+    public void turningTheDeviceKeepsTheCategoryAndItsWayBack() {
+        TestSupport.logIn("1");
+        TestSupport.openMain().findViewById(R.id.menuMusic).performClick();
+        RecyclerView list = TestSupport.shown().getView().findViewById(R.id.listRecycler);
+        waitFor("the categories", () -> rows(list) == 3);
+        row(list, 0).performClick();
+        waitFor("the category", () -> TestSupport.shown() instanceof MusicCategoryInner);
+
+        MainActivity turned = TestSupport.rotateMain();
+        View inner = TestSupport.shown().getView();
+        RecyclerView songs = inner.findViewById(R.id.categoryRecycler);
+        waitFor("the songs", () -> rows(songs) == 2);
+        assertEquals("Pop", text(inner, R.id.menuListHeading));
+        turned.onBackPressed();
+        RecyclerView categories = TestSupport.shown().getView().findViewById(R.id.listRecycler);
+        waitFor("the categories", () -> rows(categories) == 3);
+        assertEquals("Music", text(TestSupport.shown().getView(), R.id.menuListHeading));
+    }
+
+    @Test
     public void aListLoadedWhileASongPlaysMarksIt() {
         TestSupport.logIn("2");
         MainActivity main = TestSupport.openMain();

@@ -14,6 +14,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -85,6 +87,37 @@ public class ProfileTest {
     }
 
     @Test
+    public void turningTheDeviceKeepsTheProfileAndPasswordScreens() {
+        TestSupport.logIn("1");
+        TestSupport.openMain().findViewById(R.id.menuProfile).performClick();
+        TestSupport.rotateMain();
+        view = TestSupport.shown().getView();
+        waitFor("the profile", () -> field(R.id.edt_name).length() > 0);
+        assertEquals("maya", field(R.id.edt_user_name).getText().toString());
+
+        view.findViewById(R.id.btn_change_password).performClick();
+        TestSupport.rotateMain();
+        assertTrue(TestSupport.shown() instanceof ChangePasswordFragment);
+        View password = TestSupport.shown().getView();
+        password.findViewById(R.id.iv_new_pwd).performClick();
+        assertTrue(((EditText) password.findViewById(R.id.edt_new_pwd)).getTypeface() != null);
+        password.findViewById(R.id.btn_back).performClick();
+        assertTrue(TestSupport.shown() instanceof EditProfileFragment);
+    }
+
+    @Test
+    public void aShortStoredNumberShowsAsItIsWithThePicture() throws Exception {
+        JSONObject lena = stored("3");
+        WebInterface.getInstance().doPostRequest("http://backend.example/api/profile/update", new JSONObject()
+                .put("user_id", "3").put("name", lena.getString("name")).put("user_name", lena.getString("user_name"))
+                .put("email", lena.getString("email")).put("contact", "55501112")
+                .put("image", "http://backend.example/images/lena.png").toString());
+        open("3");
+        assertEquals("55501112", field(R.id.edt_phone).getText().toString());
+        assertEquals("http://backend.example/images/lena.png", Prefs.getPrefInstance().getValue(context(), "profile_img", ""));
+    }
+
+    @Test
     public void typingAPhoneInsertsDashes() {
         open("2");
         EditText phone = field(R.id.edt_phone);
@@ -151,7 +184,9 @@ public class ProfileTest {
         String url = Prefs.getPrefInstance().getValue(context(), "profile_img", "");
         assertNotNull(((ImageView) view.findViewById(R.id.profilePic)).getDrawable());
         try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+            Bitmap uploaded = BitmapFactory.decodeStream(in);
+            assertEquals(200, uploaded.getWidth());
+            assertEquals(200, uploaded.getHeight());
         }
 
         view.findViewById(R.id.btn_save).performClick();

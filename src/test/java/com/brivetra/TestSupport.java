@@ -18,6 +18,7 @@ import com.brivetra.activities.MainActivity;
 import com.brivetra.phonemidea.Prefs;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -50,8 +51,16 @@ public final class TestSupport {
         Prefs.getPrefInstance().setValue(context(), "skip_status", "1");
     }
 
+    private static ActivityController<MainActivity> main;
+
     public static MainActivity openMain() {
-        return Robolectric.buildActivity(MainActivity.class, new Intent(context(), MainActivity.class)).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(context(), MainActivity.class)).setup();
+        return main.get();
+    }
+
+    /** Turns the device: the main screen is saved, destroyed and made anew from what was saved. */
+    public static MainActivity rotateMain() {
+        return main.recreate().get();
     }
 
     public static <F extends Fragment> F show(MainActivity main, F fragment) {

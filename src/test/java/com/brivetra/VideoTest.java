@@ -3,10 +3,14 @@ package com.brivetra;
 import static com.brivetra.TestSupport.row;
 import static com.brivetra.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,11 +26,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
@@ -101,12 +107,73 @@ public class VideoTest {
         return texts;
     }
 
-    @Test
-    public void scrollingAfterASendAndReopeningShowEachCommentOnce() throws Exception {
-        for (int i = 0; i < 12; i++) {
+    /** Makes the board of video 1 hold more than two pages. */
+    static void fillPages() throws Exception {
+        for (int i = 0; i < 25; i++) {
             WebInterface.getInstance().doPostRequest("https://musicapp.example/api/messageboard/addcomment",
                     new JSONObject().put("user_id", "2").put("video_id", "1").put("user_comment", "Page filler " + i).toString());
         }
+    }
+
+    /** Scrolls a board of one page down to its end in small steps, as a fling does: only the next page comes. */
+    static void flingLoadsOnlyTheNextPage(RecyclerView board) {
+        board.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        board.layout(0, 0, 480, 300);
+        for (int i = 0; i < 60; i++) board.scrollBy(0, 40);
+        waitFor("the next page", () -> board.getAdapter().getItemCount() > 10);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor("any further page", () -> System.currentTimeMillis() > settled);
+        List<String> shown = comments(board);
+        assertEquals(shown.toString(), 20, shown.size());
+        assertEquals(shown.toString(), 20, new HashSet<>(shown).size());
+    }
+
+    static ShadowAudioManager audio() {
+        return shadowOf((AudioManager) TestSupport.context().getSystemService(Context.AUDIO_SERVICE));
+    }
+
+    /** The timer threads now running. */
+    static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) timers.add(thread);
+        }
+        return timers;
+    }
+
+    /** Waits until a video screen plays and turns its slides; returns its slider's timer thread. */
+    static Thread playingAndSliding(View view, Set<Thread> timersBefore) {
+        waitFor("the slides", () -> ((ViewPager) view.findViewById(R.id.customViewPager)).getAdapter() != null);
+        waitFor("the video", () -> audio().getLastAudioFocusRequest() != null);
+        Set<Thread> started = timers();
+        started.removeAll(timersBefore);
+        assertEquals(1, started.size());
+        return started.iterator().next();
+    }
+
+    /** Once a video screen is left, its player has let go of the audio focus and its slider has stopped. */
+    static void assertStopped(Thread slider) throws InterruptedException {
+        assertNotNull(audio().getLastAbandonedAudioFocusRequest());
+        slider.join(2000);
+        assertFalse(slider.isAlive());
+    }
+
+    @Test
+    public void leavingWithTheSystemBackStopsThePlayerAndTheSlider() throws Exception {
+        TestSupport.logIn("1");
+        Set<Thread> before = timers();
+        MainActivity main = TestSupport.openMain();
+        main.findViewById(R.id.menuVideo).performClick();
+        Thread slider = playingAndSliding(TestSupport.shown().getView(), before);
+        main.onBackPressed();
+        assertTrue(TestSupport.shown() instanceof MenuFragment);
+        assertStopped(slider);
+    }
+
+    @Test
+    public void scrollingAfterASendAndReopeningShowEachCommentOnce() throws Exception {
+        fillPages();
         TestSupport.logIn("2");
         MainActivity main = TestSupport.openMain();
         main.findViewById(R.id.menuVideo).performClick();
@@ -115,13 +182,7 @@ public class VideoTest {
         waitFor("the first page", () -> board.getAdapter() != null && board.getAdapter().getItemCount() == 10);
         String text = "Sent before scrolling " + System.nanoTime();
         comment(view, text);
-        board.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        board.layout(0, 0, 480, 300);
-        board.scrollBy(0, 200);
-        waitFor("the next page", () -> board.getAdapter().getItemCount() > 10);
-        List<String> shown = comments(board);
-        assertEquals(shown.toString(), shown.size(), new HashSet<>(shown).size());
+        flingLoadsOnlyTheNextPage(board);
 
         view.findViewById(R.id.btn_back).performClick();
         TestSupport.shown().getView().findViewById(R.id.menuVideo).performClick();

@@ -133,6 +133,7 @@ public class EmbededVideoActivity extends AppCompatActivity {
     private Timer progressTimer = null;
     private boolean isLoading = false;
     private FirebaseRecyclerAdapter adapter;
+    private ValueEventListener databaseListener;
     int like_count, dislike_count;
     static String video_id;
     Call<Video> call;
@@ -210,6 +211,7 @@ public class EmbededVideoActivity extends AppCompatActivity {
         rv_message_board = findViewById(R.id.rv_message_board);
         customViewPager = findViewById(R.id.customViewPager);
         rl_video_view = findViewById(R.id.rl_video_view);
+        rootView = findViewById(android.R.id.content);
         layoutManager = new LinearLayoutManager(context);
         getMessages();
     }
@@ -269,7 +271,7 @@ public class EmbededVideoActivity extends AppCompatActivity {
                     Map<String, String> userMap = new HashMap<>();
                     Calendar cal = Calendar.getInstance();
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf =
-                            new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf1 =
                             new SimpleDateFormat("h:mm a");
                     sdf.setTimeZone(TimeZone.getTimeZone("America/New_York"));
@@ -385,7 +387,7 @@ public class EmbededVideoActivity extends AppCompatActivity {
         rv_message_board.setLayoutManager(manager);
         rv_message_board.setAdapter(adapter);
         adapter.startListening();
-        baseDatabaseReference.addValueEventListener(new ValueEventListener() {
+        databaseListener = baseDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 rv_message_board.postDelayed(() -> rv_message_board.scrollToPosition(adapter.getItemCount() - 1), 1000);
@@ -443,7 +445,11 @@ public class EmbededVideoActivity extends AppCompatActivity {
                 player.prepare(mediaSource, true, true);
             }
         } catch (Exception e) {
-
+            rl_video_view.setVisibility(View.VISIBLE);
+            try {
+                Snackbar.make(rootView, "This video can't be played right now. Please try again later.", Snackbar.LENGTH_SHORT).show();
+            } catch (Exception ex) {
+            }
         }
 
         player.addListener(new Player.EventListener() {
@@ -514,6 +520,7 @@ public class EmbededVideoActivity extends AppCompatActivity {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putBoolean("playWhenReady", this.playWhenReady);
     }
 
@@ -554,6 +561,9 @@ public class EmbededVideoActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        releasePlayer();
+        if (progressTimer != null) progressTimer.cancel();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(databaseListener);
         super.onDestroy();
     }
 
@@ -607,7 +617,7 @@ public class EmbededVideoActivity extends AppCompatActivity {
                         }
                         object.put("embedded_video_id", video_id);
                         object.put("video_like_status", "1");
-                        response = WebInterface.getInstance().doPostRequest("http://api.backend.example/api/video/like", object.toString());
+                        response = WebInterface.getInstance().doPostRequest("https://api.backend.example/api/video/like", object.toString());
                     } catch (Exception e) {
 
                     }
@@ -620,6 +630,7 @@ public class EmbededVideoActivity extends AppCompatActivity {
                     super.onPostExecute(s);
                     mProgressDialog.dismiss();
                     if (s == null) {
+                        Toast.makeText(context, "Response is null", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     try {
@@ -686,7 +697,7 @@ public class EmbededVideoActivity extends AppCompatActivity {
                         }
                         object.put("embedded_video_id", video_id);
                         object.put("video_like_status", "0");
-                        response = WebInterface.getInstance().doPostRequest("http://api.backend.example/api/video/like", object.toString());
+                        response = WebInterface.getInstance().doPostRequest("https://api.backend.example/api/video/like", object.toString());
                     } catch (Exception e) {
 
                     }
@@ -699,6 +710,7 @@ public class EmbededVideoActivity extends AppCompatActivity {
                     super.onPostExecute(s);
                     mProgressDialog.dismiss();
                     if (s == null) {
+                        Toast.makeText(context, "Response is null", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     try {
@@ -916,7 +928,7 @@ public class EmbededVideoActivity extends AppCompatActivity {
                     jsonObject.put("video_id", video_id);
                     jsonObject.put("user_comment", user_comment);
                     Utils.getInstance().d("mytag put is -------" + jsonObject.toString());
-                    msg_response = WebInterface.getInstance().doPostRequest("http://api.backend.example/api/messageboard/addcomment", jsonObject.toString());
+                    msg_response = WebInterface.getInstance().doPostRequest("https://api.backend.example/api/messageboard/addcomment", jsonObject.toString());
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -62,7 +62,7 @@ public class LoginActivity extends AppCompatActivity {
                     JSONObject obj = new JSONObject();
                     obj.put("user_name", userName);
                     obj.put("password", password);
-                    return WebInterface.getInstance().doPostRequest("http://djapp.example/brivetra/api/login", obj.toString());
+                    return WebInterface.getInstance().doPostRequest("https://djapp.example/brivetra/api/login", obj.toString());
                 } catch (Exception e) {
                     return null;
                 }

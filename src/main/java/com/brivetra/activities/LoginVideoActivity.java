@@ -111,7 +111,7 @@ public class LoginVideoActivity extends AppCompatActivity {
     static String video_id;
     private static int totalPage, page = 1;
     private Timer progressTimer = null;
-    private boolean isLoading = false;
+    private static boolean isLoading = false;
     private static final long PRIMARY_DURATION = 4000;
     private RelativeLayout rl_video_view;
     public static boolean isfromLoginVideoActivity = false;
@@ -180,6 +180,7 @@ public class LoginVideoActivity extends AppCompatActivity {
         rv_message_board = findViewById(R.id.rv_message_board);
         customViewPager = findViewById(R.id.customViewPager);
         rl_video_view = findViewById(R.id.rl_video_view);
+        rootView = findViewById(android.R.id.content);
 
         layoutManager = new LinearLayoutManager(context);
         rv_message_board.setLayoutManager(layoutManager);
@@ -209,7 +210,8 @@ public class LoginVideoActivity extends AppCompatActivity {
                     Log.d("mytag", "totalPage :- " + totalPage);
                     Log.d("mytag", "page :- " + page);
 
-                    if (page <= totalPage) {
+                    // One request at a time, once the last row shows, up to the last page.
+                    if (!isLoading && page < totalPage && currentLastItem >= total) {
                         isLoading = true;
                         page++;
                         getMessageDataApi(page);
@@ -315,7 +317,11 @@ public class LoginVideoActivity extends AppCompatActivity {
                 player.prepare(mediaSource, true, true);
             }
         } catch (Exception e) {
-
+            rl_video_view.setVisibility(View.VISIBLE);
+            try {
+                Snackbar.make(rootView, "This video can't be played right now. Please try again later.", Snackbar.LENGTH_SHORT).show();
+            } catch (Exception ex) {
+            }
         }
 
         player.addListener(new Player.EventListener() {
@@ -380,6 +386,7 @@ public class LoginVideoActivity extends AppCompatActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("playWhenReady", playWhenReady);
     }
 
@@ -413,6 +420,8 @@ public class LoginVideoActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        releasePlayer();
+        if (progressTimer != null) progressTimer.cancel();
         super.onDestroy();
 
     }
@@ -437,6 +446,7 @@ public class LoginVideoActivity extends AppCompatActivity {
 
                 @Override
                 public void onResponse(Call<MessageBoard> call, Response<MessageBoard> response) {
+                    isLoading = false;
                     if (response.isSuccessful()) {
                         if (response != null) {
                             int status = response.body().getStatus();
@@ -463,7 +473,8 @@ public class LoginVideoActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<MessageBoard> call, Throwable t) {
-
+                    isLoading = false;
+                    LoginVideoActivity.page = page - 1;
                 }
             });
         } else {
@@ -584,7 +595,7 @@ public class LoginVideoActivity extends AppCompatActivity {
                         jsonobj.put("embedded_video_id", video_id);
                         jsonobj.put("video_like_status", "1");
 
-                        result = WebInterface.getInstance().doPostRequest("http://api-host.example/brivetra/api/video/like", jsonobj.toString());
+                        result = WebInterface.getInstance().doPostRequest("https://api-host.example/brivetra/api/video/like", jsonobj.toString());
 
                     } catch (Exception ex) {
 
@@ -599,6 +610,7 @@ public class LoginVideoActivity extends AppCompatActivity {
                     super.onPostExecute(fb_result);
                     mProgressDialog.dismiss();
                     if (fb_result == null) {
+                        Toast.makeText(context, "Response is null", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     try {
@@ -668,7 +680,7 @@ public class LoginVideoActivity extends AppCompatActivity {
                         jsonobj.put("embedded_video_id", video_id);
                         jsonobj.put("video_like_status", "0");
 
-                        result = WebInterface.getInstance().doPostRequest("http://api-host.example/brivetra/api/video/like", jsonobj.toString());
+                        result = WebInterface.getInstance().doPostRequest("https://api-host.example/brivetra/api/video/like", jsonobj.toString());
 
                     } catch (Exception ex) {
                     }
@@ -681,6 +693,7 @@ public class LoginVideoActivity extends AppCompatActivity {
                     super.onPostExecute(fb_result);
                     mProgressDialog.dismiss();
                     if (fb_result == null) {
+                        Toast.makeText(context, "Response is null", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     try {
@@ -783,7 +796,7 @@ public class LoginVideoActivity extends AppCompatActivity {
                     jsonobj.put("video_id", video_id);
                     jsonobj.put("user_comment", user_comment);
                     Utils.getInstance().d("mytag put is -------" + jsonobj.toString());
-                    result = WebInterface.getInstance().doPostRequest("http://api-host.example/brivetra/api/messageboard/addcomment", jsonobj.toString());
+                    result = WebInterface.getInstance().doPostRequest("https://api-host.example/brivetra/api/messageboard/addcomment", jsonobj.toString());
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.brivetra.data;
 
 /** An event with its place, start date, time and coordinates. */
-public class EventsData {
+public class EventsData implements java.io.Serializable {
     private final int id;
     private final String eTitle, eAddress, eStart, time, eImage, eLongt, eLat;
 

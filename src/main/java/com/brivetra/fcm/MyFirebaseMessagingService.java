@@ -37,7 +37,6 @@ String notiType;
         if (remoteMessage.getData().size() > 0) {
 
             Utils.getInstance().d("data" + remoteMessage.getData());
-            showNotification(remoteMessage.getData().get("body"));
 
             if (remoteMessage.getData().size() > 0) {
                 Log.d(TAG,
@@ -131,7 +130,7 @@ String notiType;
 
         Intent notificationIntent = new Intent(getApplicationContext(), SplashScreenActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        notificationIntent.setFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
+        notificationIntent.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 getApplicationContext(), 0, notificationIntent,
                 0);

@@ -22,17 +22,30 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A titled list whose rows are the "data" array the backend returns for a URL. */
+/**
+ * A titled list whose rows are the "data" array the backend returns for a URL. The heading and URL
+ * travel in the arguments, so a fragment the system recreates shows the same list.
+ */
 public abstract class BackendListFragment extends Fragment {
     static final String API = "http://djapp.example/brivetra/api/";
-    protected final Context context;
+    protected Context context;
     protected RecyclerView listRecycler;
-    private final String heading, url;
+
+    protected BackendListFragment() {
+    }
 
     protected BackendListFragment(Context context, String heading, String url) {
         this.context = context;
-        this.heading = heading;
-        this.url = url;
+        Bundle arguments = new Bundle();
+        arguments.putString("heading", heading);
+        arguments.putString("url", url);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     protected int layout() {
@@ -50,7 +63,7 @@ public abstract class BackendListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(layout(), container, false);
-        ((TextView) view.findViewById(R.id.menuListHeading)).setText(heading);
+        ((TextView) view.findViewById(R.id.menuListHeading)).setText(getArguments().getString("heading"));
         view.findViewById(R.id.backButton1).setOnClickListener(v -> MenuFragment.open(backTarget()));
         view.findViewById(R.id.playerButton1).setOnClickListener(v -> MainActivity.setPlayLayout());
         listRecycler = view.findViewById(R.id.listRecycler);
@@ -66,7 +79,7 @@ public abstract class BackendListFragment extends Fragment {
     private class LoadTask extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... voids) {
-            return WebInterface.getInstance().doGet(url);
+            return WebInterface.getInstance().doGet(getArguments().getString("url"));
         }
 
         @Override

@@ -58,10 +58,19 @@ public class ChangePasswordFragment extends Fragment {
     Fragment frag;
     LinearLayout adView;
     LinearLayout btn_back;
+    public ChangePasswordFragment() {
+    }
+
     public ChangePasswordFragment(Context context,LinearLayout adView) {
         this.context = context;
         this.adView = adView;
 
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     @Override
@@ -289,7 +298,7 @@ public class ChangePasswordFragment extends Fragment {
                     obj.put("new_password", new_password);
                     obj.put("confirm_password", confirm_pwd);
                     Utils.getInstance().d("mytag put is -------" + user_id);
-                    response = WebInterface.getInstance().doPostRequest("http://djapp.example/brivetra/api/changepassword",
+                    response = WebInterface.getInstance().doPostRequest("https://djapp.example/brivetra/api/changepassword",
                             obj.toString());
                 } catch (Exception e) {
                     e.printStackTrace();

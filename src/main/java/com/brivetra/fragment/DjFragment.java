@@ -78,6 +78,25 @@ public class DjFragment extends Fragment
         this.mainTag = mainTag;
         this.radioPlayer = radioPlayer;
         Log.d("DjFragment", "Insta Url is:" + instaUrl);
+        Bundle arguments = new Bundle();
+        arguments.putInt("featuredId", featuredId);
+        arguments.putString("title", title);
+        arguments.putString("instaUrl", instaUrl);
+        arguments.putString("mainTag", mainTag);
+        setArguments(arguments);
+    }
+
+    /** A fragment the system recreates takes its context here and its DJ from the arguments. */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        if (getArguments() != null) {
+            featuredId = getArguments().getInt("featuredId");
+            title = getArguments().getString("title");
+            instaUrl = getArguments().getString("instaUrl");
+            mainTag = getArguments().getString("mainTag");
+        }
     }
 
     @Override
@@ -206,7 +225,7 @@ public class DjFragment extends Fragment
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(JSON, String.valueOf(jsonObject));
                 Request request = new Request.Builder()
-                        .url("http://djapp.example/brivetra/api/djs/songs")
+                        .url("https://djapp.example/brivetra/api/djs/songs")
                         .post(body)
                         .build();
                 Response response = client.newCall(request).execute();
@@ -226,6 +245,7 @@ public class DjFragment extends Fragment
             Log.d("Dj Songs", "Response is:" + response);
             if (response == null) {
                 Log.d("mytag", "Bookings Response is null");
+                Toast.makeText(context, "Response is null", Toast.LENGTH_SHORT).show();
             } else {
 
                 try {

@@ -54,6 +54,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -89,9 +90,18 @@ public class EditProfileFragment extends Fragment {
     private String name, userName, phone, email;
 
 
+    public EditProfileFragment() {
+    }
+
     public EditProfileFragment(Context context, LinearLayout adView) {
         this.context = context;
         this.adView = adView;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     private static boolean isValidEmail(CharSequence target) {
@@ -302,7 +312,8 @@ public class EditProfileFragment extends Fragment {
                                     edt_email.setText(email);
 
                                     String phnComments = jProfileObject.getString("contact");
-                                    String phn = phnComments.substring(0, 3) + "-" + phnComments.substring(3, 6) + "-" + phnComments.substring(6, 10);
+                                    // A number of under ten digits shows as stored; a longer one keeps its end.
+                                    String phn = phnComments.length() < 10 ? phnComments : phnComments.substring(0, 3) + "-" + phnComments.substring(3, 6) + "-" + phnComments.substring(6);
                                     edt_phone.setText(phn);
                                     Log.d("mytag", "name is----------" + phn);
                                     String image = jProfileObject.getString("image");
@@ -370,6 +381,9 @@ public class EditProfileFragment extends Fragment {
             edt_email.requestFocus();
         } else if (edt_phone.getText().toString().length() == 0) {
             edt_phone.setError("Please Enter Mobile Number");
+            edt_phone.requestFocus();
+        } else {
+            edt_phone.setError("Please Enter Valid Mobile Number");
             edt_phone.requestFocus();
         }
     }
@@ -655,7 +669,12 @@ public class EditProfileFragment extends Fragment {
                         try {
 
                             MultipartUtility multipart = new MultipartUtility("http://backend.example/api/profile/upload");
-                            multipart.addFilePart("image", new File(FileUtils.getPath(context, mImageCaptureUri)));
+                            // The cropped picture is uploaded, from a file in the cache.
+                            file_additional_member = new File(context.getCacheDir(), "profile_crop.png");
+                            try (FileOutputStream out = new FileOutputStream(file_additional_member)) {
+                                cropped_bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            }
+                            multipart.addFilePart("image", file_additional_member);
                             Log.d("mytag", "file_additional_member in docrop---------" + file_additional_member);
                             List<String> response = multipart.finish();
 
@@ -679,6 +698,10 @@ public class EditProfileFragment extends Fragment {
                     protected void onPostExecute(String response) {
                         super.onPostExecute(response);
                         mProgressDialog.dismiss();
+                        if (response == null) {
+                            Toast.makeText(context, "Response is null", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         JSONObject jobject = null;
                         try {

@@ -17,22 +17,37 @@ import com.brivetra.R;
 import com.brivetra.activities.MainActivity;
 import com.brivetra.data.EventsData;
 
-/** One event: title, image, address, date and time, and its place on a map. */
+/**
+ * One event: title, image, address, date and time, and its place on a map. The event travels in
+ * the arguments, so a fragment the system recreates shows the same one.
+ */
 public class Events2Fragment extends Fragment {
-    private final Context context;
-    private final String title, longitude, latitude;
-    private final EventsData event;
+    private Context context;
+
+    public Events2Fragment() {
+    }
 
     public Events2Fragment(Context context, String title, EventsData event, String longitude, String latitude, String tag) {
         this.context = context;
-        this.title = title;
-        this.event = event;
-        this.longitude = longitude;
-        this.latitude = latitude;
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putSerializable("event", event);
+        arguments.putString("longitude", longitude);
+        arguments.putString("latitude", latitude);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        String title = getArguments().getString("title"), longitude = getArguments().getString("longitude"),
+                latitude = getArguments().getString("latitude");
+        EventsData event = (EventsData) getArguments().getSerializable("event");
         View view = inflater.inflate(R.layout.fragment_events2, container, false);
         ((TextView) view.findViewById(R.id.menuListHeading)).setText(title);
         ((TextView) view.findViewById(R.id.eventAddress)).setText(event.geteAddress());

@@ -16,6 +16,9 @@ import org.json.JSONObject;
 /** The events; a tap opens the event's details. */
 public class EventsFragment extends BackendListFragment {
 
+    public EventsFragment() {
+    }
+
     public EventsFragment(Context context) {
         super(context, "Events", API + "events");
     }

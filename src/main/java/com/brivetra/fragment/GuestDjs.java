@@ -18,6 +18,10 @@ import org.json.JSONObject;
 public class GuestDjs extends BackendListFragment {
     private final MediaPlayer radioPlayer;
 
+    public GuestDjs() {
+        this(null, null);
+    }
+
     public GuestDjs(Context context, MediaPlayer radioPlayer) {
         super(context, "Guest DJs", API + "djs");
         this.radioPlayer = radioPlayer;

@@ -21,6 +21,9 @@ import org.json.JSONObject;
 /** One album: its images in a slider and as thumbnails. The image url travels in the title. */
 public class ImageFragment extends BackendListFragment {
 
+    public ImageFragment() {
+    }
+
     public ImageFragment(Context context, int id, String name, String tag) {
         super(context, name, API + "albums/images?album_id=" + id);
     }

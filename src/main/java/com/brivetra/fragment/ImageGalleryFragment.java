@@ -16,6 +16,9 @@ import org.json.JSONObject;
 /** The image albums; a tap opens the album. */
 public class ImageGalleryFragment extends BackendListFragment {
 
+    public ImageGalleryFragment() {
+    }
+
     public ImageGalleryFragment(Context context) {
         super(context, "Gallery", API + "albums");
     }

@@ -15,9 +15,18 @@ import com.brivetra.activities.MainActivity;
 
 /** The home menu: one entry a section. */
 public class MenuFragment extends Fragment {
-    private final Context context;
+    private Context context;
+
+    public MenuFragment() {
+    }
 
     public MenuFragment(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 

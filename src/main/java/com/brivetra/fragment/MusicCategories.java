@@ -18,6 +18,10 @@ import org.json.JSONObject;
 public class MusicCategories extends BackendListFragment {
     private final MediaPlayer radioPlayer;
 
+    public MusicCategories() {
+        this(null, null);
+    }
+
     public MusicCategories(Context context, MediaPlayer radioPlayer) {
         super(context, "Music", API + "categories");
         this.radioPlayer = radioPlayer;

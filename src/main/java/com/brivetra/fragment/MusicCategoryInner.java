@@ -64,8 +64,8 @@ public class MusicCategoryInner extends Fragment {
     MediaPlayer radioPlayer;
 
     /**
-     * Only instances built here have a context and player, and onCreateView and the click handlers
-     * use the context directly.
+     * Only instances built here have a player. onCreateView and the click handlers use the context
+     * directly.
      */
     public MusicCategoryInner(Context context, int categoryId, String categoryTitle, String tag, MediaPlayer radioPlayer) {
         this.context = context;
@@ -73,14 +73,31 @@ public class MusicCategoryInner extends Fragment {
         this.categoryTitle= categoryTitle;
         this.tag = tag;
         this.radioPlayer = radioPlayer;
+        Bundle arguments = new Bundle();
+        arguments.putInt("categoryId", categoryId);
+        arguments.putString("categoryTitle", categoryTitle);
+        arguments.putString("tag", tag);
+        setArguments(arguments);
     }
 
     /**
      * Kept public and empty because the framework recreates fragments through a no-argument
-     * constructor; every field is then left unset.
+     * constructor; onAttach then sets the context and the category from the arguments, and the
+     * player is left unset.
      */
     public MusicCategoryInner(){
 
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        if (getArguments() != null) {
+            categoryId = getArguments().getInt("categoryId");
+            categoryTitle = getArguments().getString("categoryTitle");
+            tag = getArguments().getString("tag");
+        }
     }
 
     @Override
@@ -267,6 +284,8 @@ public class MusicCategoryInner extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(context, "Response is null", Toast.LENGTH_SHORT).show();
             }
             System.out.println(response);
         }

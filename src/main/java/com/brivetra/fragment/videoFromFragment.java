@@ -117,7 +117,7 @@ public class videoFromFragment extends Fragment {
     static RecyclerView rv_message_board;
     RecyclerView.LayoutManager layoutManager;
     private RecyclerViewPositionHelper recyclerViewPositionHelper;
-    private boolean isLoading = false;
+    private static boolean isLoading = false;
     private static int totalPage;
     static ArrayList<MessageBoardData>messageBoardData=new ArrayList<>();
     private static int page=1;
@@ -125,11 +125,20 @@ public class videoFromFragment extends Fragment {
     static String video_id;
     public static boolean isfromvideoFromFragment=true;
 
+    public videoFromFragment() {
+    }
+
     /**
      * Stored in a static field and used in place of getActivity() throughout. The last constructed
-     * instance's context is therefore the one every static method uses.
+     * or attached instance's context is therefore the one every static method uses.
      */
     public videoFromFragment(Context context) {
+        videoFromFragment.context = context;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
         videoFromFragment.context = context;
     }
 
@@ -239,10 +248,10 @@ public class videoFromFragment extends Fragment {
                     Log.d("mytag", "total :- " + visibleItemCount);
                     Log.d("mytag", "totalPage :- " + totalPage);
                     Log.d("mytag", "page :- " + page);
-                    // Any downward scroll event advances the page; the positions logged above
-                    // don't gate the request. With page at 1 and totalPage 3, successive scrolls
-                    // request pages 2, 3 and 4, then stop because 4 > 3.
-                    if (page <= totalPage) {
+                    // The next page is asked for once the last row shows, one request at a time.
+                    // With page at 1 and totalPage 3, scrolls to the end request pages 2 and 3,
+                    // then stop because 3 is the last.
+                    if (!isLoading && page < totalPage && pastVisiblesItems >= visibleItemCount) {
                         isLoading = true;
                         page += 1;
                         getMessageDataApi(page);
@@ -362,7 +371,8 @@ public class videoFromFragment extends Fragment {
 
         try {
             // An empty link leaves the player created but unprepared, so nothing plays. An
-            // unsupported type thrown by buildMediaSource is caught below with the same result.
+            // unsupported type thrown by buildMediaSource is caught below, which shows the
+            // failure as a player error does.
             if (!embedded_video_link.equals("")) {
                 MediaSource mediaSource = buildMediaSource(Uri.parse(embedded_video_link), null);
                 // Both flags are true, so playback starts from the default position and any
@@ -370,7 +380,11 @@ public class videoFromFragment extends Fragment {
                 player.prepare(mediaSource, true, true);
             }
         } catch (Exception e) {
-
+            rl_video_view.setVisibility(View.VISIBLE);
+            try {
+                Snackbar.make(rootView, "This video can't be played right now. Please try again later.", Snackbar.LENGTH_SHORT).show();
+            } catch (Exception ex) {
+            }
         }
 
 
@@ -436,7 +450,7 @@ public class videoFromFragment extends Fragment {
                         .createMediaSource(uri);
             default:
                 // Caught by the try around prepare in initializePlayer, which then leaves the
-                // player unprepared.
+                // player unprepared and shows the failure.
                 throw new IllegalStateException("Unsupported type: " + type);
         }
     }
@@ -451,6 +465,7 @@ public class videoFromFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("playWhenReady", playWhenReady);
     }
 
@@ -477,6 +492,14 @@ public class videoFromFragment extends Fragment {
             video_player.onResume();
 
         }
+    }
+
+    /** Each view makes its own player and slider timer, so both end with it however it is left. */
+    @Override
+    public void onDestroyView() {
+        releasePlayer();
+        if (progressTimer != null) progressTimer.cancel();
+        super.onDestroyView();
     }
 
     @Override
@@ -650,8 +673,9 @@ public class videoFromFragment extends Fragment {
                     super.onPostExecute(result);
                     mProgressDialog.dismiss();
                     // A failed request or an exception in doInBackground yields null. The dialog
-                    // closes and nothing is shown.
+                    // closes and the failure is shown.
                     if (result == null) {
+                        Toast.makeText(context, "Response is null", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     JSONObject jsonObject = null;
@@ -741,8 +765,9 @@ public class videoFromFragment extends Fragment {
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
                     mProgressDialog.dismiss();
-                    // Same as the like request: a null result only closes the dialog.
+                    // Same as the like request: a null result closes the dialog and shows the failure.
                     if (result == null) {
+                        Toast.makeText(context, "Response is null", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     JSONObject jsonObject = null;
@@ -842,6 +867,7 @@ public class videoFromFragment extends Fragment {
                 call.enqueue(new Callback<MessageBoard>() {
                     @Override
                     public void onResponse(Call<MessageBoard> call, Response<MessageBoard> response) {
+                        isLoading = false;
                         if (response.isSuccessful() && response != null) {
                             int status = response.body().getStatus();
                             String message = response.body().getMessage();
@@ -874,7 +900,9 @@ public class videoFromFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<MessageBoard> call, Throwable t) {
-
+                        // The page did not come, so the next scroll asks for it again.
+                        isLoading = false;
+                        page = page_number - 1;
                     }
                 });
 
