@@ -42,38 +42,16 @@ public class DjTest {
     }
 
     @Test
-    public void turningTheDeviceKeepsTheDjAndItsWayBack() {
+    public void djsThenADjsSongsThenInstagramAlsoAfterTheDeviceTurns() {
         TestSupport.logIn("2");
         TestSupport.openMain().findViewById(R.id.menuDjs).performClick();
         RecyclerView list = TestSupport.shown().getView().findViewById(R.id.listRecycler);
-        waitFor("the DJs", () -> rows(list) == 2);
-        row(list, 1).performClick();
-        waitFor("the DJ", () -> TestSupport.shown() instanceof DjFragment);
-
-        MainActivity turned = TestSupport.rotateMain();
-        View dj = TestSupport.shown().getView();
-        RecyclerView songs = dj.findViewById(R.id.djRecycler);
-        waitFor("the songs", () -> rows(songs) == 1);
-        assertEquals("Bassline Study", text(row(songs, 0), R.id.songTitle));
-        assertEquals("Tomo", text(dj, R.id.menuListHeading));
-        dj.findViewById(R.id.instaLink).performClick();
-        assertEquals("https://www.instagram.com/tomo.beats", shadowOf(turned).getNextStartedActivity().getDataString());
-        turned.onBackPressed();
-        RecyclerView djs = TestSupport.shown().getView().findViewById(R.id.listRecycler);
-        waitFor("the DJs", () -> rows(djs) == 2);
-    }
-
-    @Test
-    public void djsThenADjsSongsThenInstagram() {
-        TestSupport.logIn("2");
-        MainActivity main = TestSupport.openMain();
-        GuestDjs djs = TestSupport.show(main, new GuestDjs(main, main.radioPlayer));
-        RecyclerView list = djs.getView().findViewById(R.id.listRecycler);
         waitFor("the DJs", () -> rows(list) == 2);
         assertEquals("Tomo", text(row(list, 1), R.id.middleText));
 
         row(list, 1).performClick();
         waitFor("the DJ", () -> TestSupport.shown() instanceof DjFragment);
+        MainActivity main = TestSupport.rotateMain();
         View dj = TestSupport.shown().getView();
         RecyclerView songs = dj.findViewById(R.id.djRecycler);
         waitFor("the songs", () -> rows(songs) == 1);
