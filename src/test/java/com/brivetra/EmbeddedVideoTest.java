@@ -19,15 +19,15 @@ import com.brivetra.phonemidea.Prefs;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Set;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmbeddedVideoTest {
