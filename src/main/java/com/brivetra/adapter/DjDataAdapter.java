@@ -63,12 +63,12 @@ public class DjDataAdapter extends RecyclerView.Adapter<DjDataAdapter.DjDataHold
         Song s = data.get(position);
         final int featuredId = s.getSongId();
         final String name = s.getSongTitle();
-        final String ImagUrl = s.getI();
+        final String ImagUrl = s.getImage();
         // The song URL field is passed to DjFragment as its instaUrl argument.
         final String instaUrl = s.getSongUrl();
         holder.middleText.setText(name);
         // barkologo shows while the image loads and again if the load fails.
-        Glide.with(context).load(s.getI()).placeholder(R.drawable.barkologo).error(R.drawable.barkologo).into(holder.firstImage);
+        Glide.with(context).load(s.getImage()).placeholder(R.drawable.barkologo).error(R.drawable.barkologo).into(holder.firstImage);
         holder.DjList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

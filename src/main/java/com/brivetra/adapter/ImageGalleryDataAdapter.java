@@ -58,11 +58,11 @@ public class ImageGalleryDataAdapter extends RecyclerView.Adapter<ImageGalleryDa
         try {
             Song s = dataModules.get(position);
             int id = s.getSongId();
-            String Url = s.getI();
+            String Url = s.getImage();
             final String name = s.getSongTitle();
 
             // big1logo shows while loading and if the image fails to load.
-            Glide.with(context).load(s.getI()).placeholder(R.drawable.big1logo).error(R.drawable.big1logo).into(holder.logo);
+            Glide.with(context).load(s.getImage()).placeholder(R.drawable.big1logo).error(R.drawable.big1logo).into(holder.logo);
             holder.text.setText(name);
 
             holder.ImageListItem.setOnClickListener(new View.OnClickListener() {

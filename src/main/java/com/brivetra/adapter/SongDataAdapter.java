@@ -52,7 +52,7 @@ public class SongDataAdapter extends RecyclerView.Adapter<SongDataAdapter.SongDa
         holder.songLikes.setText(String.valueOf(song.getTotalLikes()));
         holder.likeIcon.setImageResource(song.getLikeStatus() == 1 ? R.drawable.like_red : R.drawable.video_like);
         holder.nowPlaying.setVisibility(song.getNowPlaying() == 1 ? View.VISIBLE : View.GONE);
-        Glide.with(context).load(song.getI()).placeholder(R.drawable.ic_list_new).error(R.drawable.ic_list_new).into(holder.songImage);
+        Glide.with(context).load(song.getImage()).placeholder(R.drawable.ic_list_new).error(R.drawable.ic_list_new).into(holder.songImage);
         holder.itemView.setOnClickListener(v -> {
             MediaController.getInstance().playSong(song);
             if (radioPlayer != null && radioPlayer.isPlaying()) radioPlayer.pause();

@@ -24,7 +24,7 @@ public class Song {
     }
 
     public int getSongId() { return songId; }
-    public String getI() { return image; }
+    public String getImage() { return image; }
     public String getSongTitle() { return songTitle; }
     public String getArtist() { return artist; }
     public String getSongUrl() { return songUrl; }
