@@ -54,7 +54,6 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -294,7 +293,7 @@ public class LoginVideoActivity extends AppCompatActivity {
 
         rl_video_view.setVisibility(View.GONE);
         player = ExoPlayerFactory.newSimpleInstance(context);
-        video_player.setPlayer((SimpleExoPlayer) player);
+        video_player.setPlayer(player);
         video_player.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
 
         video_player.setUseController(false);

@@ -81,19 +81,19 @@ public class ChangePasswordFragment extends Fragment {
         return view;
     }
     private void initViews(View view) {
-        edt_current_pwd = (EditText) view.findViewById(R.id.edt_current_pwd);
-        edt_new_pwd = (EditText) view.findViewById(R.id.edt_new_pwd);
-        edt_confirm_pwd = (EditText) view.findViewById(R.id.edt_confirm_pwd);
-        tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
-        btn_confirm = (Button) view.findViewById(R.id.btn_confirm);
-        btn_back = (LinearLayout) view.findViewById(R.id.btn_back);
+        edt_current_pwd = view.findViewById(R.id.edt_current_pwd);
+        edt_new_pwd = view.findViewById(R.id.edt_new_pwd);
+        edt_confirm_pwd = view.findViewById(R.id.edt_confirm_pwd);
+        tv_confirm = view.findViewById(R.id.tv_confirm);
+        btn_confirm = view.findViewById(R.id.btn_confirm);
+        btn_back = view.findViewById(R.id.btn_back);
 
-        iv_current_pwdd = (ImageView) view.findViewById(R.id.iv_current_pwdd);
-        iv_new_pwd = (ImageView) view.findViewById(R.id.iv_new_pwd);
-        iv_confirm_pwd = (ImageView) view.findViewById(R.id.iv_confirm_pwd);
+        iv_current_pwdd = view.findViewById(R.id.iv_current_pwdd);
+        iv_new_pwd = view.findViewById(R.id.iv_new_pwd);
+        iv_confirm_pwd = view.findViewById(R.id.iv_confirm_pwd);
 
-        iv_video = (ImageView) view.findViewById(R.id.iv_video);
-        iv_home = (ImageView) view.findViewById(R.id.iv_home);
+        iv_video = view.findViewById(R.id.iv_video);
+        iv_home = view.findViewById(R.id.iv_home);
 
     }
     private void listners() {

@@ -102,10 +102,10 @@ public class DjFragment extends Fragment
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_dj, container, false);
-        djRecycler = (RecyclerView) v.findViewById(R.id.djRecycler);
-        menuListHeading = (TextView) v.findViewById(R.id.menuListHeading);
-        backButton1 = (ImageView) v.findViewById(R.id.backButton1);
-        playerButton1 = (ImageView) v.findViewById(R.id.playerButton1);
+        djRecycler = v.findViewById(R.id.djRecycler);
+        menuListHeading = v.findViewById(R.id.menuListHeading);
+        backButton1 = v.findViewById(R.id.backButton1);
+        playerButton1 = v.findViewById(R.id.playerButton1);
         preferences = context.getSharedPreferences("MyAndroidId", Context.MODE_PRIVATE);
         androidId = preferences.getString("androidId", "");
         isConnected = preferences.getBoolean("isConnected", false);
@@ -113,9 +113,9 @@ public class DjFragment extends Fragment
         Log.d("DjFragment", "Android id: " + androidId);
         Log.d("DjFragment", "Net is connected: " + isConnected);
         djRecycler.setLayoutManager(layoutManager = new LinearLayoutManager(context));
-        header = (LinearLayout) v.findViewById(R.id.header);
-        artistTitle = (TextView) v.findViewById(R.id.artistTitle);
-        instaLink = (ImageView) v.findViewById(R.id.instaLink);
+        header = v.findViewById(R.id.header);
+        artistTitle = v.findViewById(R.id.artistTitle);
+        instaLink = v.findViewById(R.id.instaLink);
 
 
         instaLink.setOnClickListener(new View.OnClickListener()

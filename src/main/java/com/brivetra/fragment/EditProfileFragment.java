@@ -575,7 +575,7 @@ public class EditProfileFragment extends Fragment {
 
                     mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
                             "brivetra" + System.currentTimeMillis() + ".jpg"));
-                    Log.d("mytag","imagetostring---------"+String.valueOf(mImageCaptureUri));
+                    Log.d("mytag","imagetostring---------"+mImageCaptureUri);
 
                         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 mImageCaptureUri);
@@ -638,9 +638,9 @@ public class EditProfileFragment extends Fragment {
         dialog.setTitle("");
         dialog.show();
 
-        final Button btn_crop = (Button) dialog.findViewById(R.id.btn_crop);
-        final Button btn_Rotate = (Button) dialog.findViewById(R.id.btn_roate);
-        final CropImageView cropImageView = (CropImageView) dialog.findViewById(R.id.cropImageView);
+        final Button btn_crop = dialog.findViewById(R.id.btn_crop);
+        final Button btn_Rotate = dialog.findViewById(R.id.btn_roate);
+        final CropImageView cropImageView = dialog.findViewById(R.id.cropImageView);
         cropImageView.setImageUriAsync(imageUri);
 
         btn_crop.setOnClickListener(new View.OnClickListener() {
@@ -713,7 +713,7 @@ public class EditProfileFragment extends Fragment {
 
                                 Utils.getInstance().bitmapToString(cropped_bitmap);
                                 profilePic.setImageBitmap(cropped_bitmap);
-                                Log.d("mytag", "bitmap image is--------------" + String.valueOf(cropped_bitmap));
+                                Log.d("mytag", "bitmap image is--------------" + cropped_bitmap);
                                 Log.d("mytag", "imageToString image is--------------" + imageToString);
                                 Prefs.getPrefInstance().setValue(context,"profile_img",imageToString);
                             }

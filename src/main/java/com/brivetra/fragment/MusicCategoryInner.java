@@ -104,9 +104,9 @@ public class MusicCategoryInner extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_music_category_inside, container, false);
-        menuListHeading = (TextView) view.findViewById(R.id.menuListHeading);
-        backButton1 = (ImageView) view.findViewById(R.id.backButton1);
-        playerButton1 = (ImageView) view.findViewById(R.id.playerButton1);
+        menuListHeading = view.findViewById(R.id.menuListHeading);
+        backButton1 = view.findViewById(R.id.backButton1);
+        playerButton1 = view.findViewById(R.id.playerButton1);
         preferences = context.getSharedPreferences("MyAndroidId",Context.MODE_PRIVATE);
         // A missing id falls back to an empty string, which is still sent as u_id.
         androidId=preferences.getString("androidId","");
@@ -125,7 +125,7 @@ public class MusicCategoryInner extends Fragment {
             e.printStackTrace();
         }
 
-        categoryRecycler = (RecyclerView) view.findViewById(R.id.categoryRecycler);
+        categoryRecycler = view.findViewById(R.id.categoryRecycler);
         layoutManager= new LinearLayoutManager(context);
         categoryRecycler.setLayoutManager(layoutManager);
         // This local shadows the field read from preferences: the stored flag is only logged, and

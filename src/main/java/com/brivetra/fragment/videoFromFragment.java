@@ -883,7 +883,7 @@ public class videoFromFragment extends Fragment {
 
                             if (status == 1) {
 
-                                adapterUserComment.add((response.body().getData()));
+                                adapterUserComment.add(response.body().getData());
                                 // This page is appended to the rows already shown rather than
                                 // replacing them. The server's last page number bounds the scroll
                                 // listener.
