@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -528,7 +529,7 @@ public class EmbededVideoActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > VERSION_CODES.M) {
             if (video_player != null)
                 video_player.onResume();
         }
@@ -539,7 +540,7 @@ public class EmbededVideoActivity extends AppCompatActivity {
         super.onResume();
         ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         hideSystemUi();
-        if ((Util.SDK_INT <= 23 || player == null)) {
+        if ((Util.SDK_INT <= VERSION_CODES.M || player == null)) {
             if (video_player != null)
                 video_player.onResume();
         }

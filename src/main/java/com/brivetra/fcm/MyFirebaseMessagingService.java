@@ -146,7 +146,7 @@ String notiType;
         mBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
         mBuilder.setDefaults(Notification.DEFAULT_ALL);
         // The category is set only on API 20 and above.
-        if (android.os.Build.VERSION.SDK_INT>19) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
             mBuilder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
         }
 

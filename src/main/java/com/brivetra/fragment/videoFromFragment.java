@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -475,7 +476,7 @@ public class videoFromFragment extends Fragment {
         ((Activity)context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // From API 24, multi-window lets a paused fragment stay visible, so the view resumes in
         // onStart. onResume covers API 23 and below, or a player not yet built.
-        if (Util.SDK_INT > 23 && video_player != null) {
+        if (Util.SDK_INT > VERSION_CODES.M && video_player != null) {
             video_player.onResume();
 
         }
@@ -488,7 +489,7 @@ public class videoFromFragment extends Fragment {
         hideSystemUi();
         // Counterpart of onStart: resume here on API 23 and below, or whenever no player exists
         // yet.
-        if ((Util.SDK_INT <= 23 || player == null) && video_player != null) {
+        if ((Util.SDK_INT <= VERSION_CODES.M || player == null) && video_player != null) {
             video_player.onResume();
 
         }
