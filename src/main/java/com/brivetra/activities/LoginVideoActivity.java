@@ -440,8 +440,8 @@ public class LoginVideoActivity extends AppCompatActivity {
 
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
             Log.d("mytag", "video id in retrofit call" + video_id);
-            Call<MessageBoard> call2 = apiService.GetMessageFromApi(page, video_id);
-            call2.enqueue(new Callback<MessageBoard>() {
+            Call<MessageBoard> call = apiService.GetMessageFromApi(page, video_id);
+            call.enqueue(new Callback<MessageBoard>() {
 
                 @Override
                 public void onResponse(Call<MessageBoard> call, Response<MessageBoard> response) {
@@ -605,15 +605,15 @@ public class LoginVideoActivity extends AppCompatActivity {
                 }
 
                 @Override
-                protected void onPostExecute(String fb_result) {
-                    super.onPostExecute(fb_result);
+                protected void onPostExecute(String result) {
+                    super.onPostExecute(result);
                     mProgressDialog.dismiss();
-                    if (fb_result == null) {
+                    if (result == null) {
                         Toast.makeText(context, "Response is null", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     try {
-                        JSONObject obj = new JSONObject(fb_result);
+                        JSONObject obj = new JSONObject(result);
                         int status = obj.getInt("status");
                         String message = obj.getString("message");
                         if (status == 1) {
@@ -688,15 +688,15 @@ public class LoginVideoActivity extends AppCompatActivity {
                 }
 
                 @Override
-                protected void onPostExecute(String fb_result) {
-                    super.onPostExecute(fb_result);
+                protected void onPostExecute(String result) {
+                    super.onPostExecute(result);
                     mProgressDialog.dismiss();
-                    if (fb_result == null) {
+                    if (result == null) {
                         Toast.makeText(context, "Response is null", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     try {
-                        JSONObject obj = new JSONObject(fb_result);
+                        JSONObject obj = new JSONObject(result);
                         int status = obj.getInt("status");
                         String message = obj.getString("message");
                         if (status == 1) {

@@ -80,7 +80,7 @@ public class EditProfileFragment extends Fragment {
     private static final int PICK_FROM_CAMERA = 11;
     private static final int PICK_FROM_FILE = 13;
     final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
-    private File file_additional_member;
+    private File croppedImageFile;
     private Uri mImageCaptureUri;
     private String imageToString = "", image_from_pref, lastChar = " ";
     int beforeLength;
@@ -301,19 +301,19 @@ public class EditProfileFragment extends Fragment {
                                 JSONObject jProfileObject;
                                 for (int i = 0; i < jArray.length(); i++) {
                                     jProfileObject = jArray.getJSONObject(i);
-                                    String geMId = jProfileObject.getString("gcm_id");
-                                    String comments = jProfileObject.getString("name");
-                                    Log.d("mytag", "name is----------" + comments);
-                                    edt_name.setText(comments);
+                                    String gcmId = jProfileObject.getString("gcm_id");
+                                    String name = jProfileObject.getString("name");
+                                    Log.d("mytag", "name is----------" + name);
+                                    edt_name.setText(name);
 
                                     String userName = jProfileObject.getString("user_name");
                                     edt_user_name.setText(userName);
                                     String email = jProfileObject.getString("email");
                                     edt_email.setText(email);
 
-                                    String phnComments = jProfileObject.getString("contact");
+                                    String contact = jProfileObject.getString("contact");
                                     // A number of under ten digits shows as stored; a longer one keeps its end.
-                                    String phn = phnComments.length() < 10 ? phnComments : phnComments.substring(0, 3) + "-" + phnComments.substring(3, 6) + "-" + phnComments.substring(6);
+                                    String phn = contact.length() < 10 ? contact : contact.substring(0, 3) + "-" + contact.substring(3, 6) + "-" + contact.substring(6);
                                     edt_phone.setText(phn);
                                     Log.d("mytag", "name is----------" + phn);
                                     String image = jProfileObject.getString("image");
@@ -324,20 +324,20 @@ public class EditProfileFragment extends Fragment {
                             }
                             JSONArray jImageAssets = jobject.getJSONArray("image_assets");
                             if (jImageAssets != null && jImageAssets.length() > 0) {
-                                JSONObject josnImageAssets;
+                                JSONObject jsonImageAssets;
                                 for (int i = 0; i < jImageAssets.length(); i++) {
-                                    josnImageAssets = jImageAssets.getJSONObject(i);
-                                    String image_type = josnImageAssets.getString("display_type");
-                                    String image_types = josnImageAssets.getString("image_type");
+                                    jsonImageAssets = jImageAssets.getJSONObject(i);
+                                    String display_type = jsonImageAssets.getString("display_type");
+                                    String image_type = jsonImageAssets.getString("image_type");
                                 }
                             }
                             JSONArray jImageSize = jobject.getJSONArray("image_size");
                             if (jImageSize != null && jImageSize.length() > 0) {
-                                JSONObject josnImageSize;
+                                JSONObject jsonImageSize;
                                 for (int i = 0; i < jImageSize.length(); i++) {
-                                    josnImageSize = jImageSize.getJSONObject(i);
-                                    String imag_size = josnImageSize.getString("height");
-                                    String width = josnImageSize.getString("width");
+                                    jsonImageSize = jImageSize.getJSONObject(i);
+                                    String height = jsonImageSize.getString("height");
+                                    String width = jsonImageSize.getString("width");
                                 }
                             }
                         } else {
@@ -446,11 +446,11 @@ public class EditProfileFragment extends Fragment {
                         String message = jobject.getString("message");
                         if (status == 1) {
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                            String geMId = jobject.getString("gcm_id");
-                            String comments = jobject.getString("song_comment");
+                            String gcmId = jobject.getString("gcm_id");
+                            String songComment = jobject.getString("song_comment");
                             String image = jobject.getString("image");
                             String userName = jobject.getString("user_name");
-                            String phnComments = jobject.getString("name");
+                            String name = jobject.getString("name");
                             String email = jobject.getString("email");
                             String phn_number = jobject.getString("contact");
                             Log.d("mytag","phone number is in submit profile---"+phn_number);
@@ -477,17 +477,17 @@ public class EditProfileFragment extends Fragment {
 
     private void CheckPermission() {
         List<String> listPermissionsNeeded = new ArrayList<>();
-        List<String> someArray = new ArrayList<>();
+        List<String> permissionLabels = new ArrayList<>();
 
         if (!addPermission(listPermissionsNeeded, Manifest.permission.CAMERA)) {
-            someArray.add("Camera Access");
+            permissionLabels.add("Camera Access");
         }
         if (!addPermission(listPermissionsNeeded, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            someArray.add("Write Storage.");
+            permissionLabels.add("Write Storage.");
         }
 
         if (listPermissionsNeeded.size() > 0) {
-            if (someArray.size() > 0) {
+            if (permissionLabels.size() > 0) {
                 showMessageOKCancel("Sisko needs some permissions from your device.",
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -670,12 +670,12 @@ public class EditProfileFragment extends Fragment {
 
                             MultipartUtility multipart = new MultipartUtility("http://backend.example/api/profile/upload");
                             // The cropped picture is uploaded, from a file in the cache.
-                            file_additional_member = new File(context.getCacheDir(), "profile_crop.png");
-                            try (FileOutputStream out = new FileOutputStream(file_additional_member)) {
+                            croppedImageFile = new File(context.getCacheDir(), "profile_crop.png");
+                            try (FileOutputStream out = new FileOutputStream(croppedImageFile)) {
                                 cropped_bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             }
-                            multipart.addFilePart("image", file_additional_member);
-                            Log.d("mytag", "file_additional_member in docrop---------" + file_additional_member);
+                            multipart.addFilePart("image", croppedImageFile);
+                            Log.d("mytag", "croppedImageFile in docrop---------" + croppedImageFile);
                             List<String> response = multipart.finish();
 
                             StringBuilder sb = new StringBuilder();

@@ -199,18 +199,18 @@ public class videoFromFragment extends Fragment {
         recyclerViewPositionHelper = RecyclerViewPositionHelper.createHelper(rv_message_board);
     }
 
-    public static void runOnUIThread(Runnable paramRunnable) {
-        runOnUIThread(paramRunnable, 0L);
+    public static void runOnUIThread(Runnable runnable) {
+        runOnUIThread(runnable, 0L);
     }
 
     /**
      * A delay of 0 is a plain post. Any other value is a delay in milliseconds.
      */
-    public static void runOnUIThread(Runnable paramRunnable, long paramLong) {
-        if (paramLong == 0L)
-            ApplicationDMPlayer.applicationHandler.post(paramRunnable);
+    public static void runOnUIThread(Runnable runnable, long delay) {
+        if (delay == 0L)
+            ApplicationDMPlayer.applicationHandler.post(runnable);
         else
-            ApplicationDMPlayer.applicationHandler.postDelayed(paramRunnable, paramLong);
+            ApplicationDMPlayer.applicationHandler.postDelayed(runnable, delay);
     }
     /**
      * Static so it can be triggered without a fragment reference. The work is posted through the
@@ -240,19 +240,19 @@ public class videoFromFragment extends Fragment {
                 if (dy > 0) { //check for scroll down
                     LinearLayoutManager layoutManager = (LinearLayoutManager) rv_message_board.getLayoutManager();
 
-                    int visibleItemCount = layoutManager.getItemCount();
+                    int total = layoutManager.getItemCount();
 
-                    int pastVisiblesItems = recyclerViewPositionHelper.findLastCompletelyVisibleItemPosition() + 1;
+                    int currentLastItem = recyclerViewPositionHelper.findLastCompletelyVisibleItemPosition() + 1;
 
                     Log.d("mytag", "firstVisibleItemPosition:- " + layoutManager.findFirstCompletelyVisibleItemPosition());
-                    Log.d("mytag", "currentLastItem :- " + pastVisiblesItems);
-                    Log.d("mytag", "total :- " + visibleItemCount);
+                    Log.d("mytag", "currentLastItem :- " + currentLastItem);
+                    Log.d("mytag", "total :- " + total);
                     Log.d("mytag", "totalPage :- " + totalPage);
                     Log.d("mytag", "page :- " + page);
                     // The next page is asked for once the last row shows, one request at a time.
                     // With page at 1 and totalPage 3, scrolls to the end request pages 2 and 3,
                     // then stop because 3 is the last.
-                    if (!isLoading && page < totalPage && pastVisiblesItems >= visibleItemCount) {
+                    if (!isLoading && page < totalPage && currentLastItem >= total) {
                         isLoading = true;
                         page += 1;
                         getMessageDataApi(page);
