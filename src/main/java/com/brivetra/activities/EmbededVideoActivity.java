@@ -188,13 +188,12 @@ public class EmbededVideoActivity extends AppCompatActivity {
     }
 
     public static void updateChat() {
-        Runnable myRunnable = () -> {
+        runOnUIThread(() -> {
             page = 1;
             messageBoardData = new ArrayList();
             adapterUserComment.clear();
             getMessageDataApi(page);
-        };
-        runOnUIThread(myRunnable);
+        });
     }
 
 
@@ -983,7 +982,6 @@ public class EmbededVideoActivity extends AppCompatActivity {
             protected String doInBackground(Void... voids) {
                 String response = null;
                 try {
-                    JSONObject jsonObject = new JSONObject();
                     response = WebInterface.getInstance().doGet("http://api.backend.example/api/sponsorslider");
 
                 } catch (Exception e) {

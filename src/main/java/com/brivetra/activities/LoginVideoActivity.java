@@ -853,7 +853,6 @@ public class LoginVideoActivity extends AppCompatActivity {
             protected String doInBackground(Void... params) {
                 String response = null;
                 try {
-                    JSONObject jsonobj = new JSONObject();
                     response = WebInterface.getInstance().doGet("http://api-host.example/brivetra/api/sponsorslider");
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -63,7 +63,6 @@ public class DjDataAdapter extends RecyclerView.Adapter<DjDataAdapter.DjDataHold
         Song s = data.get(position);
         final int featuredId = s.getSongId();
         final String name = s.getSongTitle();
-        final String ImagUrl = s.getImage();
         // The song URL field is passed to DjFragment as its instaUrl argument.
         final String instaUrl = s.getSongUrl();
         holder.middleText.setText(name);

@@ -60,7 +60,6 @@ public class EventsDataAdapter extends RecyclerView.Adapter<EventsDataAdapter.Ev
 
 
             EventsData currentData = dataModules.get(position);
-            currentData.getId();
             holder.location.setText(currentData.geteTitle());
             holder.place.setText(currentData.geteAddress());
             // Start and time are joined by three spaces and "at", so "Sat" and "21:00" give "Sat

@@ -44,8 +44,6 @@ public class ImageDataAdapter extends RecyclerView.Adapter<ImageDataAdapter.Imag
 
       final Song s = dataModules.get(position);
 
-      final int id = s.getSongId();
-      String slider = s.getSongTitle();
         // Here the title field is what gets loaded as the image source.
         Glide.with(context).load(s.getSongTitle()).placeholder(R.drawable.big1logo).into(holder.image);
 
@@ -97,7 +95,6 @@ public class ImageDataAdapter extends RecyclerView.Adapter<ImageDataAdapter.Imag
         iv_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int totalCount = adapterGalleryNew.getItemCount();
                 int lastVisiblePosition = mRecyclerViewHelper.findLastVisibleItemPosition();
                 // The left arrow steps back one from the reported last visible position and does
                 // nothing at index 0.

@@ -58,7 +58,6 @@ public class ImageGalleryDataAdapter extends RecyclerView.Adapter<ImageGalleryDa
         try {
             Song s = dataModules.get(position);
             int id = s.getSongId();
-            String Url = s.getImage();
             final String name = s.getSongTitle();
 
             // big1logo shows while loading and if the image fails to load.

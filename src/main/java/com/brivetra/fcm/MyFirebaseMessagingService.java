@@ -101,14 +101,13 @@ String notiType;
         // From Android O on, a notification needs a channel, or the system drops it.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
         {
-            NotificationChannel notificationChannel = null;
             String NOTIFICATION_CHANNEL_ID = getString(R.string.app_name);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             String notificationChannel_name = getResources().getString(R.string.app_name);
 
             // Once a channel exists, creating it again with the same id does not change its
             // importance.
-            notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
                     notificationChannel_name,
                     NotificationManager.IMPORTANCE_HIGH);
 

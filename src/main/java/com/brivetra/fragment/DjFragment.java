@@ -229,8 +229,7 @@ public class DjFragment extends Fragment
                         .post(body)
                         .build();
                 Response response = client.newCall(request).execute();
-                String resObj = response.body().string();
-                return resObj;
+                return response.body().string();
             }
             catch (Exception e)
             {

@@ -272,7 +272,6 @@ public class EditProfileFragment extends Fragment {
             protected String doInBackground(Void... voids) {
                 String ret = null;
                 try {
-                    new JSONObject();
                     String user_id = PrefsUtils.getFromPrefs(context, "user_id", "");
                     ret = WebInterface.getInstance().doGet("http://backend.example/api/profile?filter=" + user_id);
                 } catch (Exception e) {
@@ -703,9 +702,8 @@ public class EditProfileFragment extends Fragment {
                             return;
                         }
 
-                        JSONObject jobject = null;
                         try {
-                            jobject = new JSONObject(response);
+                            JSONObject jobject = new JSONObject(response);
                             imageToString = jobject.getString("image");
                             Log.d("mytag", "imagetostring" + imageToString);
 

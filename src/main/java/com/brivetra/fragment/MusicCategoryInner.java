@@ -205,12 +205,11 @@ public class MusicCategoryInner extends Fragment {
             // Any HTTP status returns its body text; a network failure or any other exception
             // yields null instead.
             try {
-                Response response = null;
                 MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create(JSON, String.valueOf(jsonObject));
                 Request request = new Request.Builder().url("https://songs.example/api/songsbycategory").post(body).build();
-                response = client.newCall(request).execute();
+                Response response = client.newCall(request).execute();
                 return response.body().string();
             } catch (Exception e) {
             }

@@ -679,9 +679,8 @@ public class videoFromFragment extends Fragment {
                         Toast.makeText(context, "Response is null", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(result);
+                        JSONObject jsonObject = new JSONObject(result);
                         int status = jsonObject.getInt("status");
                         String message = jsonObject.getString("message");
                         if (status == 1) {
@@ -771,9 +770,8 @@ public class videoFromFragment extends Fragment {
                         Toast.makeText(context, "Response is null", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(result);
+                        JSONObject jsonObject = new JSONObject(result);
                         int status = jsonObject.getInt("status");
                         String message = jsonObject.getString("message");
                         if (status == 1) {
@@ -1016,7 +1014,6 @@ public class videoFromFragment extends Fragment {
 
                 String result = null;
                 try {
-                    JSONObject jsonObject=new JSONObject();
                     result = WebInterface.getInstance().doGet("https://musicapp.example/api/sponsorslider");
                 } catch (Exception j) {
                     j.printStackTrace();
