@@ -858,54 +858,52 @@ public class videoFromFragment extends Fragment {
         if (CheckNetwork.isInternetAvailable(ApplicationDMPlayer.applicationContext)) {
 
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-            {
-                Log.d("mytag","video id in retrofit call"  + video_id);
-                // Pages are requested for the static video_id, so it must be set before the first
-                // call.
-                Call<MessageBoard> call = apiService.GetMessageFromApi(page_number,video_id);
-                call.enqueue(new Callback<MessageBoard>() {
-                    @Override
-                    public void onResponse(Call<MessageBoard> call, Response<MessageBoard> response) {
-                        isLoading = false;
-                        if (response.isSuccessful() && response != null) {
-                            int status = response.body().getStatus();
-                            String message = response.body().getMessage();
-                            // A null data list makes addAll throw. The catch leaves
-                            // messageBoardData empty, and the status check below still runs.
-                            try {
-                                messageBoardData = new ArrayList<>();
-                            messageBoardData.addAll(response.body().getData());
-                            }
-                            catch (Exception e){
-
-                            }
-
-                            if (status == 1) {
-
-                                adapterUserComment.add(response.body().getData());
-                                // This page is appended to the rows already shown rather than
-                                // replacing them. The server's last page number bounds the scroll
-                                // listener.
-                                totalPage = response.body().getLastPage();
-
-                            } else {
-                                // A status other than 1 sets totalPage to 0, so the scroll
-                                // listener makes no more requests while page is 1 or higher.
-                                totalPage = 0;
-                            }
+            Log.d("mytag","video id in retrofit call"  + video_id);
+            // Pages are requested for the static video_id, so it must be set before the first
+            // call.
+            Call<MessageBoard> call = apiService.GetMessageFromApi(page_number,video_id);
+            call.enqueue(new Callback<MessageBoard>() {
+                @Override
+                public void onResponse(Call<MessageBoard> call, Response<MessageBoard> response) {
+                    isLoading = false;
+                    if (response.isSuccessful() && response != null) {
+                        int status = response.body().getStatus();
+                        String message = response.body().getMessage();
+                        // A null data list makes addAll throw. The catch leaves
+                        // messageBoardData empty, and the status check below still runs.
+                        try {
+                            messageBoardData = new ArrayList<>();
+                        messageBoardData.addAll(response.body().getData());
+                        }
+                        catch (Exception e){
 
                         }
-                    }
 
-                    @Override
-                    public void onFailure(Call<MessageBoard> call, Throwable t) {
-                        // The page did not come, so the next scroll asks for it again.
-                        isLoading = false;
-                        page = page_number - 1;
-                    }
-                });
+                        if (status == 1) {
 
-            }
+                            adapterUserComment.add(response.body().getData());
+                            // This page is appended to the rows already shown rather than
+                            // replacing them. The server's last page number bounds the scroll
+                            // listener.
+                            totalPage = response.body().getLastPage();
+
+                        } else {
+                            // A status other than 1 sets totalPage to 0, so the scroll
+                            // listener makes no more requests while page is 1 or higher.
+                            totalPage = 0;
+                        }
+
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<MessageBoard> call, Throwable t) {
+                    // The page did not come, so the next scroll asks for it again.
+                    isLoading = false;
+                    page = page_number - 1;
+                }
+            });
+
         }else {
             Toast.makeText(context, "No Internet Connection", Toast.LENGTH_SHORT).show();
         }
