@@ -539,7 +539,7 @@ public class EmbededVideoActivity extends AppCompatActivity {
         super.onResume();
         ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         hideSystemUi();
-        if ((Util.SDK_INT <= VERSION_CODES.M || player == null)) {
+        if (Util.SDK_INT <= VERSION_CODES.M || player == null) {
             if (video_player != null)
                 video_player.onResume();
         }
@@ -810,7 +810,6 @@ public class EmbededVideoActivity extends AppCompatActivity {
                                 videoData = response.body().getData();
                                 video_id = videoData.get(0).getEmbeddedVideoId();
                                 Prefs.getPrefInstance().setValue(context, "video_id", video_id);
-                                String embedded_video_name = videoData.get(0).getEmbeddedVideoName();
                                 embedded_video_link = videoData.get(0).getEmbeddedVideoLink();
                                 Prefs.getPrefInstance().setValue(context, "embedded_video_link", embedded_video_link);
                                 video_like_status = videoData.get(0).getLikeStatus();
@@ -868,7 +867,6 @@ public class EmbededVideoActivity extends AppCompatActivity {
                     if (response.isSuccessful()) {
                         if (response != null) {
                             int status = response.body().getStatus();
-                            String message = response.body().getMessage();
 
                             try {
                                 messageBoardData = new ArrayList();

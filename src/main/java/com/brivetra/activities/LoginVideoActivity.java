@@ -409,7 +409,7 @@ public class LoginVideoActivity extends AppCompatActivity {
 
         ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         hideSystemUi();
-        if ((Util.SDK_INT <= VERSION_CODES.M || player == null)) {
+        if (Util.SDK_INT <= VERSION_CODES.M || player == null) {
             if (video_player != null) {
                 video_player.onResume();
             }
@@ -449,7 +449,6 @@ public class LoginVideoActivity extends AppCompatActivity {
                     if (response.isSuccessful()) {
                         if (response != null) {
                             int status = response.body().getStatus();
-                            String message = response.body().getMessage();
                             Log.d("mytag", "data is------------" + messageBoardData.size());
                             try {
                                 messageBoardData = new ArrayList<>();
@@ -512,7 +511,6 @@ public class LoginVideoActivity extends AppCompatActivity {
                                 video_id = videoData.get(0).getEmbeddedVideoId();
                                 Log.d("mytag", "video_id ssssssis-------" + video_id);
                                 Prefs.getPrefInstance().setValue(context, "video_id", video_id);
-                                String embedded_video_name = videoData.get(0).getEmbeddedVideoName();
                                 embedded_video_link = videoData.get(0).getEmbeddedVideoLink();
                                 Log.d("mytag", "embedded_video_link is-------" + embedded_video_link);
                                 Prefs.getPrefInstance().setValue(context, "embedded_video_link", embedded_video_link);

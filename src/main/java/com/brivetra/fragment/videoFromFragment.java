@@ -563,7 +563,6 @@ public class videoFromFragment extends Fragment {
                             Log.d("mytag", "video_id ssssssis-------" + video_id);
                             Prefs.getPrefInstance().setValue(context,"video_id",video_id);
 
-                            String embedded_video_name = videoData.get(0).getEmbeddedVideoName();//not using this variable
                             embedded_video_link = videoData.get(0).getEmbeddedVideoLink();
                             Log.d("mytag", "embedded_video_link is-------" + embedded_video_link);
                             // initializePlayer reads the link back from Prefs rather than from
@@ -868,7 +867,6 @@ public class videoFromFragment extends Fragment {
                     isLoading = false;
                     if (response.isSuccessful() && response != null) {
                         int status = response.body().getStatus();
-                        String message = response.body().getMessage();
                         // A null data list makes addAll throw. The catch leaves
                         // messageBoardData empty, and the status check below still runs.
                         try {
